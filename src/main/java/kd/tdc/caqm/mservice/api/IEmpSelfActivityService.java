@@ -1,0 +1,14 @@
+package kd.tdc.caqm.mservice.api;
+
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+/**
+ * 员工自评活动服务: the host calls invokeBefore before it saves the step's bill and invokeAfter after.
+ */
+public interface IEmpSelfActivityService {
+    DynamicObject invokeBefore(Map<String, Object> param);
+
+    DynamicObject invokeAfter(Map<String, Object> param);
+}
