@@ -38,7 +38,7 @@ public class CerResolutionActivityServiceImpl implements ICerResolutionActivityS
         if (Objects.isNull(cerResolutionDy)) {
             return cerResolutionDy;
         }
-        ApplyDomainService APPLY_DOMAIN = new ApplyDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         ArrangeApplicationService arrAppService = new ArrangeApplicationService();
         // bizbillid holds the certificate application id, which is used for every query below.
         Long applyId = cerResolutionDy.getLong("bizbillid");
@@ -61,7 +61,7 @@ public class CerResolutionActivityServiceImpl implements ICerResolutionActivityS
             // Only for STAND_RESULT content: one itemresoentry row is added per ability item of
             // the application, with its itemid as resoitem.
             DynamicObjectCollection itemResoEntry = cerResolutionDy.getDynamicObjectCollection("itemresoentry");
-            List<Map<String, Object>> abilityItems = APPLY_DOMAIN.getNeedJudgesEvalItems(applyId);
+            List<Map<String, Object>> abilityItems = applyDomainService.getNeedJudgesEvalItems(applyId);
             for (Map<String, Object> qualCap : abilityItems) {
                 DynamicObject item = itemResoEntry.addNew();
                 item.set("resoitem", qualCap.get("itemid"));
@@ -78,16 +78,16 @@ public class CerResolutionActivityServiceImpl implements ICerResolutionActivityS
                 long pass = Arrays.stream(examineBills)
                         .filter(examineBill -> ExamineResultEnum.PASS.getNumber().equals(examineBill.getString("examineresult")))
                         .count();
-                BigDecimal b1 = new BigDecimal(pass);
+                BigDecimal passDecimal = new BigDecimal(pass);
                 // setScale(1) needs no rounding mode here because a three-decimal quotient times
                 // 100 always ends in two zero decimals: 1 pass of 3 gives 0.333, then 33.300, then
                 // 33.3.
-                BigDecimal divide = b1.divide(new BigDecimal(examineBills.length), 3, RoundingMode.HALF_UP)
+                BigDecimal passRate = passDecimal.divide(new BigDecimal(examineBills.length), 3, RoundingMode.HALF_UP)
                         .multiply(new BigDecimal(100L))
                         .setScale(1);
                 // The rate is stored as text with a "%" sign, next to the number of exam bills;
                 // with no exam bills neither field is set.
-                cerResolutionDy.set("passrate",divide.toString()+"%");
+                cerResolutionDy.set("passrate",passRate.toString()+"%");
                 cerResolutionDy.set("examinenum",examineBills.length);
             }
         }
@@ -102,10 +102,10 @@ public class CerResolutionActivityServiceImpl implements ICerResolutionActivityS
             return cerResolutionDy;
         }
         Long applyId = cerResolutionDy.getLong("bizbillid");
-        ApplyDomainService APPLY_DOMAIN = new ApplyDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         // The select list includes every field changed below, namely actvchain, actvstatus,
         // isoverdue, modifytime and modifier, so the update writes loaded values.
-        DynamicObject applyBill = APPLY_DOMAIN.queryById("id,billno,employee,cerplan,org,actvchain,actvstatus,cerstand,cerlevel,applytype,sla,isoverdue,modifytime,modifier", applyId);
+        DynamicObject applyBill = applyDomainService.queryById("id,billno,employee,cerplan,org,actvchain,actvstatus,cerstand,cerlevel,applytype,sla,isoverdue,modifytime,modifier", applyId);
         // The "caqm_cerresolution" node is appended to the existing chain by ActvUtils.addNode,
         // and the returned chain replaces the stored one.
         String actvChain = ActvUtils.addNode(applyBill.getString("actvchain"), "caqm_cerresolution");
@@ -115,7 +115,7 @@ public class CerResolutionActivityServiceImpl implements ICerResolutionActivityS
         applyBill.set("modifytime",new Date());
         applyBill.set("modifier", RequestContext.get().getCurrUserId());
         // Only the application is saved here; the resolution bill is returned unchanged.
-        APPLY_DOMAIN.updateOne(applyBill);
+        applyDomainService.updateOne(applyBill);
         return cerResolutionDy;
     }
 }
