@@ -67,7 +67,7 @@ public class CAQMPublicityService implements ICAQMPublicityService, PublicityCon
         }
 
         // 通过决议单设置决议结果
-        DynamicObject[] resoresultObjs = new ResolutionDomainService().querySlaByBillno("resoresult", Lists.newArrayList(billno));
+        DynamicObject[] resoresultObjs = new ResolutionDomainService().queryByBillno("resoresult", Lists.newArrayList(billno));
         // An empty resolution query yields the CER_PASS result; otherwise the first resolution's
         // resoresult is used.
         String result = HRArrayUtils.isEmpty(resoresultObjs) ? CerResultEnum.CER_PASS.getNumber() : resoresultObjs[0].getString("resoresult");
@@ -106,10 +106,10 @@ public class CAQMPublicityService implements ICAQMPublicityService, PublicityCon
             applyObj.set("actvchain", actvChain);
         }
         // All changed applications are written in one call, before the publicity results are read.
-        applyDomainService.updateDates(applyObjs);
+        applyDomainService.update(applyObjs);
 
         // 生成公示结果后，回写指定的处理人
-        DynamicObject[] resultObjs = new PublicityDomainService().bResultQuery("id,name,employee,activityins,resulthandlers",
+        DynamicObject[] resultObjs = new PublicityDomainService().queryResults("id,name,employee,activityins,resulthandlers",
             new QFilter[]{new QFilter("billno", "=", billno)});
         // When no publicity result has this bill number, no name or handler update happens and
         // nothing is saved for results.
@@ -144,7 +144,7 @@ public class CAQMPublicityService implements ICAQMPublicityService, PublicityCon
             }
             // A new PublicityDomainService is used here to write back every queried result,
             // including the name set on the first one.
-            new PublicityDomainService().bResultUpdate(resultObjs);
+            new PublicityDomainService().updateResults(resultObjs);
         }
         return businessObject;
     }

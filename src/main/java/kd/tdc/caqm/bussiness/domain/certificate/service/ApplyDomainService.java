@@ -27,7 +27,7 @@ public class ApplyDomainService {
         return helper.query(selectProperties, new QFilter[]{new QFilter("billno", "in", billnos)});
     }
 
-    public void updateDates(DynamicObject[] applyBills) {
+    public void update(DynamicObject[] applyBills) {
         helper.update(applyBills);
     }
 

@@ -10,11 +10,11 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class PublicityDomainService {
     private final HRBaseServiceHelper helper = new HRBaseServiceHelper("caqm_publicityresult");
 
-    public DynamicObject[] bResultQuery(String selectProperties, QFilter[] filters) {
+    public DynamicObject[] queryResults(String selectProperties, QFilter[] filters) {
         return helper.query(selectProperties, filters);
     }
 
-    public void bResultUpdate(DynamicObject[] resultObjs) {
+    public void updateResults(DynamicObject[] resultObjs) {
         helper.update(resultObjs);
     }
 }

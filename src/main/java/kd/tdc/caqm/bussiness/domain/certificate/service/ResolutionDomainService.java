@@ -12,7 +12,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class ResolutionDomainService {
     private final HRBaseServiceHelper helper = new HRBaseServiceHelper("caqm_cerresolution");
 
-    public DynamicObject[] querySlaByBillno(String selectProperties, List<String> billnos) {
+    public DynamicObject[] queryByBillno(String selectProperties, List<String> billnos) {
         return helper.query(selectProperties, new QFilter[]{new QFilter("billno", "in", billnos)});
     }
 }
