@@ -50,8 +50,7 @@ public class EmpSelfActivityServiceImpl implements IEmpSelfActivityService {
         empSelfDy.set("isselfemp", "0");
         empSelfDy.set("selfassstatus", EmpSelfStatusEnum.EMPSELF_NO.getNumber());
         empSelfDy.set("creator", RequestContext.get().getCurrUserId());
-        Date currentTime = new Date();
-        empSelfDy.set("createtime", currentTime);
+        empSelfDy.set("createtime", new Date());
         // Entries are generated only after the header fields are set, and the helper returns early
         // when entries already exist.
         loadAbilityData(applyBill, empSelfDy);

@@ -36,8 +36,7 @@ public class QualActivityServiceImpl implements IQualActivityService {
         dy.set("cerapply", applyId);
         dy.set("qualstatus", QualExamStatusEnum.QUALEXAM_NO.getNumber());//报名审查
         dy.set("creator", RequestContext.get().getCurrUserId());
-        Date currentTime = new Date();
-        dy.set("createtime", currentTime);
+        dy.set("createtime", new Date());
         return dy;
     }
 
